@@ -106,7 +106,6 @@ public class UpgradeDialog extends Dialog implements View.OnClickListener {
                 dismiss();
                 break;
             case R.id.btn_upgrade://检查有无apk文件
-                versionResp.setUrl("https://download.example/apk/app-1.3.1.apk");
                 OkGoUtil.getInstance().apkDownload(versionResp.getUrl(), "", new OkGoUtil.ApkCallBack() {
                     @Override
                     public void existApk(boolean exist) {

@@ -62,9 +62,9 @@ object DialogUtils {
         // in that branch unless it is handled here.
         radioGroup.setOnCheckedChangeListener { group, checkedId ->
             if (checkedId == R.id.rbWeb) {
-                Settings.account_Type = AccountType.WEB_ACCOUNT
+                Settings.Account_Type = AccountType.WEB_ACCOUNT
             } else {
-                Settings.account_Type = AccountType.ADVERT_ACCOUNT
+                Settings.Account_Type = AccountType.ADVERT_ACCOUNT
             }
             // The button background changes only on the first choice. Later changes just overwrite
             // the stored account type.

@@ -51,7 +51,7 @@ object FunUtils {
 
     /* 复制到剪切板 */
     fun copyText(text: CharSequence) {
-        val cm = BaseApp.instance.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        val cm = BaseApp.getInstance().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         // 将文本内容放到系统剪贴板里。
         cm.primaryClip = ClipData.newPlainText("text", text)
     }

@@ -143,7 +143,7 @@ class WebHomeFg : BaseFragment() {
                 FunUtils.validToken(t, attachActivity)
                 if (FunUtils.isSuccess(t?.code)) {
                     view!!.findViewById<TextView>(R.id.tvMoney).text = t?.allmoney
-                    setData(t?.gethours)
+                    setData(t?.gethours?.toMutableList())
 
 
                 }

@@ -38,7 +38,7 @@ class WebMineFg : BaseFragment(), View.OnClickListener {
         outBtn.setOnClickListener(this)  //退出登录
         mUserBtn.setOnClickListener(this)  //用户信息
         VIPTv.setOnClickListener(this)
-        mNameTv.text = Settings.getUsername()
+        mNameTv.text = Settings.username
         loadUserInfo()
         tvCheckVersion.text = "v" + AppUtils.getAppVersionName()
         llCheckVersion.setOnClickListener(this)

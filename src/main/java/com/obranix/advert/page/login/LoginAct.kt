@@ -25,7 +25,7 @@ import kotlinx.android.synthetic.main.act_login.*
 
 class LoginAct : BaseActivity() , View.OnClickListener {
 
-    companion object {
+    companion object s {
         /**
          * Lets callers write LoginAct(activity) to open this screen with the slide-in animation.
          */

@@ -50,7 +50,7 @@ class RegisterAct : BaseActivity() {
     /**
      * Read once when the activity is created. Changing Settings later does not switch the form.
      */
-    var accountType = Settings.account_Type // 创建广告账号或者网站主账号
+    var accountType = Settings.Account_Type // 创建广告账号或者网站主账号
 
     var listServerQQ = ArrayList<ServerBean>()
 
@@ -236,8 +236,8 @@ class RegisterAct : BaseActivity() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onChangeTab(event: ServerEvent) {
         serverQQ = event.serverBean
-        if (TextUtils.isEmpty(event.serverBean.qq)) tvServer.text = "请选择客服（选填）"
-        else tvServer.text = "客服：${serverQQ?.nickname} (QQ:${serverQQ?.qq})"
+        if (TextUtils.isEmpty(event.serverBean.QQ)) tvServer.text = "请选择客服（选填）"
+        else tvServer.text = "客服：${serverQQ?.nickname} (QQ:${serverQQ?.QQ})"
     }
 
     fun showServerList() {

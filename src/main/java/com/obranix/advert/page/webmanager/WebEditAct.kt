@@ -244,6 +244,5 @@ class WebEditAct : BaseActivity() {
     }
 
 
-    override val layoutId: Int
-        get() = R.layout.act_web_manager_edit
+    override fun getLayoutId() = R.layout.act_web_manager_edit
 }

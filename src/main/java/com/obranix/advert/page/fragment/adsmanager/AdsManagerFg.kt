@@ -25,8 +25,7 @@ import org.greenrobot.eventbus.ThreadMode
  * table) that share one container.
  */
 class AdsManagerFg : BaseFragment() {
-    override val layoutRes: Int
-        get() = R.layout.fg_ads_manager
+    override fun getLayoutRes() = R.layout.fg_ads_manager
 
     lateinit var adapter: DataAdapter
     var dataNull = emptyList<AdvertManagerResp.DataBean>()

@@ -15,8 +15,7 @@ import org.greenrobot.eventbus.EventBus
  * List view of the ads fetched by AdsManagerFg. Tapping a row opens AdsManagerAct for that item.
  */
 class ManagerListFg : BaseFragment() {
-    override val layoutRes: Int
-        get() = R.layout.fg_list_recyclerview
+    override fun getLayoutRes() = R.layout.fg_list_recyclerview
 
     lateinit var adapter: DataAdapter
     var dataNull = emptyList<AdvertManagerResp.DataBean>()

@@ -172,7 +172,7 @@ class ManagerTableFg : BaseFragment() {
         override fun convert(helper: BaseViewHolder, item: AdvertManagerResp.DataBean) {
             helper.setText(R.id.tvId, " ${item.id}")
             helper.setText(R.id.tvTypeName, "${item.adstypeid_name}")
-            helper.setText(R.id.tvSource, "${item.is_phone_name()}")
+            helper.setText(R.id.tvSource, "${item.is_phone_name}")
             // Price is shown per 1000 IP, e.g. 5 becomes "5/元1000IP".
             helper.setText(R.id.tvPrice, "${item.price}/元1000IP")
             helper.setText(R.id.tvPut, "￥${item.tdayprice.s}")

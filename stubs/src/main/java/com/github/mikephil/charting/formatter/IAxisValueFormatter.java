@@ -1,0 +1,10 @@
+// Stand-in replacement for MPAndroidChart, written for this project: only the members the app calls.
+// It draws nothing; it keeps what it is given so the code runs and the values can be read back.
+package com.github.mikephil.charting.formatter;
+
+import com.github.mikephil.charting.components.AxisBase;
+
+public interface IAxisValueFormatter {
+
+    String getFormattedValue(float value, AxisBase axis);
+}
