@@ -14,6 +14,7 @@ import com.obranix.advert.api.Api
 import com.obranix.advert.api.SimpleEasySubscriber
 import com.obranix.advert.bean.LoginResp
 import com.obranix.advert.page.base.BaseActivity
+import com.obranix.advert.page.forgetpassword.ForgetPsdAct
 import com.obranix.advert.page.main.AdsMainAct
 import com.obranix.advert.page.main.WebMainAct
 import com.obranix.advert.page.website.WebsiteAct
@@ -47,10 +48,12 @@ class LoginAct : BaseActivity() , View.OnClickListener {
     override fun initViews() {
         btnLogin.setOnClickListener(this)
         tvRegister.setOnClickListener(this)
+        tvForgetPsd.setOnClickListener(this)
     }
 
     override fun onClick(view: View?) {
         when(view) {
+            tvForgetPsd -> ForgetPsdAct(this)
             tvRegister -> {//注册
                 DialogUtils.showChoiceAccountDialog(this)
             }
