@@ -19,7 +19,8 @@ public final class DeviceUtils {
     }
 
     public static String getAndroidID() {
-        return Settings.Secure.getString(Utils.getApp().getContentResolver(), Settings.Secure.ANDROID_ID);
+        String id = Settings.Secure.getString(Utils.getApp().getContentResolver(), Settings.Secure.ANDROID_ID);
+        return id == null ? "" : id;
     }
 
     public static String getManufacturer() {
