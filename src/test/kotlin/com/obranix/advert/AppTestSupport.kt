@@ -54,7 +54,7 @@ abstract class AppTest {
     /** Logs in at the server as the app does and saves the session the way LoginAct does. */
     fun loginAs(username: String, memberTip: Boolean = true) {
         val body = FormBody.Builder().add("action", "login").add("username", username).add("password", PASSWORD).build()
-        val json = OkHttpClient().newCall(Request.Builder().url(server.baseUrl + "ajax.php").post(body).build())
+        val json = OkHttpClient().newCall(Request.Builder().url(server.baseUrl + "appapi/ajax.php").post(body).build())
                 .execute().body()!!.string()
         Settings.cacheToken(Gson().fromJson(json, LoginResp::class.java))
         SPUtils.getInstance().put(SPKey.member_tip, memberTip)
