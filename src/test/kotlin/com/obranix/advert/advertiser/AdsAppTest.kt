@@ -2,8 +2,11 @@ package com.obranix.advert.advertiser
 
 import android.app.Activity
 import android.app.Dialog
+import android.net.Uri
+import android.os.Environment
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentActivity
+import android.support.v4.content.FileProvider
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
@@ -11,13 +14,22 @@ import android.widget.TextView
 import com.obranix.advert.ADS_USER
 import com.obranix.advert.AppTest
 import com.obranix.advert.page.main.AdsMainAct
+import org.junit.Assert.assertEquals
+import org.junit.Before
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
+import java.io.File
 import java.util.concurrent.TimeUnit
 
 /** The advertiser's screens as a user reaches them: logged in as the seeded advertiser, AdsMainAct and its bottom tabs. */
 abstract class AdsAppTest : AppTest() {
+
+    /** FileProvider keeps its roots in a static cache, which would still name an earlier test's storage directory. */
+    @Before
+    fun forgetFileProviderRoots() {
+        FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.let { (it.get(null) as MutableMap<*, *>).clear() }
+    }
 
     /** Logs in as the seeded advertiser and opens the main screen as the login screen does. */
     fun openMain(): AdsMainAct {
@@ -47,6 +59,7 @@ abstract class AdsAppTest : AppTest() {
 
     fun Activity.text(id: Int): String = findViewById<TextView>(id).text.toString()
     fun View.text(id: Int): String = findViewById<TextView>(id).text.toString()
+    fun Dialog.text(id: Int): String = findViewById<TextView>(id).text.toString()
 
     /** The row views of a list, laid out on a tall screen so every row is bound. */
     fun RecyclerView.rows(): List<View> {
@@ -58,6 +71,12 @@ abstract class AdsAppTest : AppTest() {
 
     /** The text of [id] in every row of the list. */
     fun RecyclerView.column(id: Int): List<String> = rows().map { it.text(id).trim() }
+
+    /** The file behind a content uri of the app's FileProvider ("external" root: the external storage directory). */
+    fun providerFile(uri: Uri): File {
+        assertEquals("com.obranix.advert.provider", uri.authority)
+        return File(Environment.getExternalStorageDirectory(), uri.path!!.removePrefix("/external/"))
+    }
 
     fun toast(): String? = ShadowToast.getTextOfLatestToast()
 

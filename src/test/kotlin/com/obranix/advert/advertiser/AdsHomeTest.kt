@@ -12,6 +12,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLooper
 import java.time.LocalDate
 
 /** J9: the advertiser's home tab (AdsHomeFg with AdsHomeTableFg) against the seed. */
@@ -77,5 +78,6 @@ class AdsHomeTest : AdsAppTest() {
         val picker = dialog() as DatePickerDialog
         picker.updateDate(date.year, date.monthValue - 1, date.dayOfMonth)
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        ShadowLooper.idleMainLooper()
     }
 }
