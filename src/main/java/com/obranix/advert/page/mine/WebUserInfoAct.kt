@@ -169,7 +169,7 @@ class WebUserInfoAct : BaseActivity() {
                             tmp = "中国银行"
                         }
                         "7"->{
-                            tmp = "其他"
+                            tmp = "其它"
                         }
                         "8"->{
                             tmp = "邮政储蓄"
@@ -227,7 +227,7 @@ class WebUserInfoAct : BaseActivity() {
             "中国银行"->{
                 bankStr="6"
             }
-            "其他"->{
+            "其它"->{
                 bankStr="7"
             }
             "邮政储蓄"->{
