@@ -37,6 +37,21 @@ class AdsHomeTest : AdsAppTest() {
         assertEquals("78.53", v.text(R.id.tvConsumer))
         assertEquals("1915.54", v.text(R.id.tvBalance))
 
+        // Ten days with every plan: 26 rows on the server, 10 a page; dragging the table to its end appends the next page.
+        pickDate(v, R.id.flDateStart, today.minusDays(9))
+        v.click(R.id.btnSearch)
+        val left = table.findViewById<RecyclerView>(R.id.rvLeft)
+        waitFor("first page") { left.adapter!!.itemCount == 10 }
+        for (count in listOf(20, 26, 26)) {
+            left.scrollBy(0, 100000)
+            waitFor("rows after scrolling to the end") { left.adapter!!.itemCount == count }
+            settle(300)
+        }
+        assertEquals((0L..9L).flatMap { d -> List(if (d < 4) 2 else 3) { today.minusDays(d).toString() } }, days())
+        assertEquals(26, days().zip(plans()).distinct().size)
+        val rowSpend = table.findViewById<RecyclerView>(R.id.rvRight).column(R.id.tvTouFang).sumOf { it.toDouble() }
+        assertEquals(v.text(R.id.tvConsumer).toDouble(), rowSpend, 0.05)
+
         // "Yesterday" loads yesterday's rows (refused on the 1st of a month).
         v.click(R.id.btnYesterDay)
         if (today.dayOfMonth == 1) {

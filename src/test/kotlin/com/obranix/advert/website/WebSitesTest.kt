@@ -90,6 +90,9 @@ class WebSitesTest : AppTest() {
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         waitFor("deleted") { rows.adapter!!.itemCount == 2 }
         assertEquals(listOf("7", "9"), server.sites(WEB_USER).map { it.id })
+        assertEquals("删除" to "全选", del.text.toString() to all.text.toString())
+        del.performClick()
+        assertEquals("请至少选择一个", ShadowToast.getTextOfLatestToast())
         edit.pause().stop().destroy()
         waitFor("list reloaded after delete") { list.childCount == 3 }
         assertEquals("网站URL：http://m.example.org", text(list.getChildAt(0), R.id.tvUrl))

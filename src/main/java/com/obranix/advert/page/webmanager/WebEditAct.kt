@@ -154,6 +154,8 @@ class WebEditAct : BaseActivity() {
         delData.clear()
         btnAll.text = "全选"
         btnDel.text = "删除"
+        choiceSize = 0
+        allCheckFlag = false
     }
 
     fun showToast(tip:String){

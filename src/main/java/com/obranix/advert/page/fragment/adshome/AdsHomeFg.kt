@@ -293,6 +293,7 @@ class AdsHomeFg : BaseFragment(),View.OnClickListener{
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun scrollToBottom(event: ScrollToBottomEvent) {
+        if(hasMore) loadData(false)
     }
 
     override fun onDestroy() {
