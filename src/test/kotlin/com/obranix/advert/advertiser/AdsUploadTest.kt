@@ -18,6 +18,7 @@ import com.obranix.advert.page.mine.UploadAct
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -54,15 +55,17 @@ class AdsUploadTest : AdsAppTest() {
 
     @Test
     fun albumImageIsCroppedShownAndUploadedUnderItsSlot() {
-        // Camera refused: the camera and storage permissions are asked for, and the refusal toasts.
+        // Camera refused, storage granted: both are asked for, the refusal toasts and nothing opens.
         val first = openUpload()
         first.click(R.id.mYYZZ)
         menu("打开相机")
         val asked = shadowOf(first).lastRequestedPermission
         assertEquals(listOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA), asked.requestedPermissions.toList())
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(first).nextStartedActivity.action)
         first.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
-                intArrayOf(PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED))
+                intArrayOf(PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED))
         assertEquals("打开相机权限授予失败", toast())
+        assertNull(shadowOf(first).nextStartedActivity)
 
         // Album, storage granted: the picker opens.
         val act = openUpload()

@@ -170,7 +170,7 @@ class UploadAct : BaseActivity(), View.OnClickListener {
         if (requestCode == REQUEST_PERMISSION_GRANTED) {
             // An empty result array means the request was interrupted, so it is handled as a
             // denial.
-            if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }) {
                 CropImageUtils.getInstance().takePhoto(this)
             } else {
                 ToastUtils.showShort("打开相机权限授予失败")
