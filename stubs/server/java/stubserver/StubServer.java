@@ -28,8 +28,10 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -48,8 +50,11 @@ public class StubServer {
     private ExecutorService executor;
     private Seed seed;
     private byte[] apk;
+    private boolean apkGone;
     private final Map<String, String> tokens = new HashMap<>(); // token -> username
     private int uploads;
+    private volatile CountDownLatch gate;
+    private final AtomicInteger held = new AtomicInteger();
 
     public StubServer() {
         reset();
@@ -108,6 +113,29 @@ public class StubServer {
         for (int i = 0; i < apk.length; i++) apk[i] = (byte) (i * 31 + 7);
         System.arraycopy(new byte[]{'P', 'K', 3, 4}, 0, apk, 0, 4);
         tokens.clear();
+        apkGone = false;
+        release();
+    }
+
+    /** Until release(), requests wait unanswered, as on a slow network. */
+    public void hold() {
+        gate = new CountDownLatch(1);
+    }
+
+    /** How many requests are waiting now. */
+    public int held() {
+        return held.get();
+    }
+
+    public void release() {
+        CountDownLatch g = gate;
+        gate = null;
+        if (g != null) g.countDown();
+    }
+
+    /** The upgrade apk is gone: its download answers 404 until reset(). */
+    public synchronized void dropApk() {
+        apkGone = true;
     }
 
     /** Every issued token becomes unknown, so the next logged-in call answers "token已过期". */
@@ -149,6 +177,17 @@ public class StubServer {
     private void handle(HttpExchange ex) throws IOException {
         try {
             byte[] body = ex.getRequestBody().readAllBytes();
+            CountDownLatch g = gate;
+            if (g != null) {
+                held.incrementAndGet();
+                try {
+                    g.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                } finally {
+                    held.decrementAndGet();
+                }
+            }
             Object answer;
             synchronized (this) {
                 answer = route(ex, ex.getRequestURI().getPath(), body);
@@ -191,7 +230,7 @@ public class StubServer {
             case "/appapi/api/customer.php":
                 return ok("获取成功", "member", seed.members);
             case "/download/app.apk":
-                return new Raw("application/vnd.android.package-archive", apk);
+                return apkGone ? null : new Raw("application/vnd.android.package-archive", apk);
         }
         if (seed.pages.containsKey(path)) return html(seed.pages.get(path));
         if (path.startsWith("/upload/")) return uploaded(path.split("/"));

@@ -7,5 +7,5 @@ public final class BuildConfig {
   public static final String FLAVOR = "guan";
   public static final int VERSION_CODE = 1;
   public static final String VERSION_NAME = "1.0";
-  public static final String BASE_URL = "http://www.adplatform.example";
+  public static final String BASE_URL = "https://www.adplatform.example";
 }

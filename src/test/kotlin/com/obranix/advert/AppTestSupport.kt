@@ -9,6 +9,7 @@ import com.obranix.advert.bean.LoginResp
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.robolectric.Robolectric
@@ -62,6 +63,49 @@ abstract class AppTest {
 
     fun <T : Activity> launch(cls: Class<T>, intent: Intent? = null): T =
             Robolectric.buildActivity(cls, intent ?: Intent(RuntimeEnvironment.getApplication(), cls)).setup().get()
+
+    /** Opens [cls] while the server holds its answers, lets [onScreen] act on it, leaves (destroys) it, then lets the
+     *  answers come: none may end in an uncaught exception on the main thread, which on a device ends the app. */
+    fun <T : Activity> leaveBeforeAnswers(cls: Class<T>, onScreen: (T) -> Unit = {}) = noCrash {
+        server.hold()
+        val controller = Robolectric.buildActivity(cls).setup()
+        onScreen(controller.get())
+        waitFor("request sent") { server.held() > 0 }
+        controller.pause().stop().destroy()
+        server.release()
+        waitFor("answered") { server.held() == 0 }
+        idleFor(600)
+    }
+
+    /** Runs [block] with the server stopped, as on a network that reaches nothing; none may end in an uncaught exception. */
+    fun offline(block: () -> Unit) = noCrash {
+        val port = java.net.URI(server.baseUrl).port
+        server.stop()
+        try {
+            block()
+            idleFor(600)
+        } finally {
+            server.start(port)
+        }
+    }
+
+    private fun idleFor(ms: Long) {
+        val end = System.currentTimeMillis() + ms
+        while (System.currentTimeMillis() < end) waitFor { true }
+    }
+
+    private fun noCrash(block: () -> Unit) {
+        val crashes = mutableListOf<Throwable>()
+        val main = Thread.currentThread()
+        val handler = main.uncaughtExceptionHandler
+        main.uncaughtExceptionHandler = Thread.UncaughtExceptionHandler { _, e -> crashes += e }
+        try {
+            block()
+        } finally {
+            main.uncaughtExceptionHandler = handler
+        }
+        assertEquals(emptyList<Throwable>(), crashes)
+    }
 
     /** The activity the app started last (from any screen), as a class. */
     fun nextStarted(): Intent? = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity

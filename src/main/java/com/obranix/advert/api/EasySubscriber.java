@@ -15,6 +15,8 @@ public abstract class EasySubscriber<T> extends Subscriber<T> {
             onSuccess(mT);
         } catch (Exception e) {
             e.printStackTrace();
+            onFinish(false, mT, e);
+            return;
         }
         onFinish(true, mT, null);
     }

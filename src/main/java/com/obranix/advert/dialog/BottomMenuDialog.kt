@@ -133,6 +133,7 @@ class BottomMenuDialog(context: Context, themeResId: Int) : Dialog(context, them
             lp.height = WindowManager.LayoutParams.WRAP_CONTENT
             window.attributes = lp
             window.setGravity(Gravity.BOTTOM)
+            if (!shadow) window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
 
             // 设置主要适配view
             val contentView = LayoutInflater.from(p.context).inflate(R.layout.dialog_bottom_menu, null)

@@ -40,6 +40,10 @@ class BlurBitmapUtil private constructor() {
 
         // 将模糊结果复制到输出位图
         tmpOut.copyTo(outputBitmap)
+        tmpIn.destroy()
+        tmpOut.destroy()
+        intrinsicBlur.destroy()
+        renderScript.destroy()
         return outputBitmap
     }
 

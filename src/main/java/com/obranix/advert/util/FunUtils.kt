@@ -103,7 +103,7 @@ object FunUtils {
                 super.onFail(reason)
             }
 
-            override fun onFinish(suc: Boolean, result: VersionResp, throwable: Throwable?) {
+            override fun onFinish(suc: Boolean, result: VersionResp?, throwable: Throwable?) {
             }
         })
     }

@@ -73,6 +73,8 @@ public class OkGoUtil {
                 @Override
                 public void onError(Response<File> response) {
                     super.onError(response);
+                    if (apkCallBack != null)
+                        apkCallBack.existApk(true);
                 }
 
                 @Override

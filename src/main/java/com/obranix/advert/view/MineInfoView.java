@@ -70,8 +70,9 @@ public class MineInfoView extends RelativeLayout {
 
     public void setTvRight(String tvRight, Callback callback) {
         this.callback = callback;
-        // The text is set before the watcher is attached, so this setText does not report a
-        // change.
+        // The text is set while the watcher is detached, so this setText does not report a
+        // change, and a second call does not attach it twice.
+        etRight.removeTextChangedListener(textWatcher);
         if (etRight != null)
             etRight.setText(tvRight);
         beforeText = tvRight;

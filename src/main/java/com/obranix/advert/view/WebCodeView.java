@@ -228,19 +228,20 @@ public class WebCodeView extends LinearLayout implements CompoundButton.OnChecke
 
         //改变button颜色
         rbCode4.setTextColor(fontBlack);
-        // Checking fires onCheckedChanged, which reads codeData.get(3) before codeData is replaced
-        // below. If rbCode4 is already checked, no callback fires.
+        codeData.clear();
+        codeData.addAll(data);
+        // Checking fires onCheckedChanged, which reads codeData.get(3) of the data set above. If
+        // rbCode4 is already checked, no callback fires.
         rbCode4.setChecked(true);
         rbCode4.setText("HTML代码");
         rbCode5.setText("JS代码");
 
-        codeData.clear();
-        codeData.addAll(data);
-
-        // Existing content is kept. Entry 3 is shown only when nothing is displayed yet; entries 3
-        // and 4 are the HTML and JS code.
+        // Entry 3 is shown when nothing is displayed yet, else the selected entry of the new data;
+        // entries 3 and 4 are the HTML and JS code.
         if (TextUtils.isEmpty(tvContent.getText().toString())) {
             tvContent.setText(codeData.get(3));
+        } else {
+            tvContent.setText(codeData.get(currentPos));
         }
     }
 

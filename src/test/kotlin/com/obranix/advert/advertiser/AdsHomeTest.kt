@@ -3,10 +3,15 @@ package com.obranix.advert.advertiser
 import android.app.DatePickerDialog
 import android.content.DialogInterface
 import android.support.v7.widget.RecyclerView
+import com.obranix.advert.ADS_USER
 import com.obranix.advert.R
 import com.obranix.advert.Settings
 import com.obranix.advert.page.fragment.adshome.AdsHomeFg
+import com.obranix.advert.page.fragment.adsmanager.AdsManagerFg
+import com.obranix.advert.page.main.AdsMainAct
+import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -94,5 +99,17 @@ class AdsHomeTest : AdsAppTest() {
         picker.updateDate(date.year, date.monthValue - 1, date.dayOfMonth)
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         ShadowLooper.idleMainLooper()
+    }
+
+    /** Home, ads, finance and mine each send a request; the main screen is left before any answer comes. */
+    @Test
+    fun tabsLeftBeforeTheirAnswer() {
+        loginAs(ADS_USER)
+        lateinit var subscribers: List<Any>
+        leaveBeforeAnswers(AdsMainAct::class.java) { main ->
+            for (i in listOf(1, 2, 4)) tab(main, i)
+            subscribers = listOf(main.fragment<AdsHomeFg>(), main.fragment<AdsManagerFg>())
+        }
+        for (fg in subscribers) assertFalse(EventBus.getDefault().isRegistered(fg))
     }
 }

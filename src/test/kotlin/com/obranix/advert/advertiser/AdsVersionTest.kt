@@ -93,10 +93,18 @@ class AdsVersionTest : AdsAppTest() {
         assertEquals(View.GONE, d.findViewById<View>(R.id.btn_next).visibility)
         assertEquals(View.GONE, d.findViewById<View>(R.id.iv_close).visibility)
         assertFalse(shadowOf(d).isCancelable)
+        // The download fails: the progress bar goes and "upgrade" comes back, the dialog still not closable.
+        server.dropApk()
+        d.findViewById<View>(R.id.btn_upgrade).performClick()
+        assertEquals(View.VISIBLE, d.findViewById<View>(R.id.tv_progress).visibility)
+        waitFor("upgrade offered again") { d.findViewById<View>(R.id.btn_upgrade).visibility == View.VISIBLE }
+        assertEquals(View.GONE, d.findViewById<View>(R.id.tv_progress).visibility)
+        assertEquals(View.GONE, d.findViewById<View>(R.id.btn_next).visibility)
         d.dismiss()
 
         server.setVersion(1, false)
         main.fragment<AdsMineFg>().view!!.click(R.id.llCheckVersion)
         waitFor("latest version tip") { toast() == "已经是最新版本" }
+        offline { main.fragment<AdsMineFg>().view!!.click(R.id.llCheckVersion) }   // no server: no answer, no crash
     }
 }

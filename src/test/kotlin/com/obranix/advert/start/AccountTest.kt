@@ -75,6 +75,8 @@ class AccountTest : AppTest() {
         assertFalse(screen.isFinishing)
         assertNull(nextStarted())
         assertEquals("", SPUtils.getInstance().getString(SPKey.header_token))
+        offline { screen.click(R.id.btnLogin) }                    // no server: the login fails quietly
+        assertFalse(screen.isFinishing)
     }
 
     @Test

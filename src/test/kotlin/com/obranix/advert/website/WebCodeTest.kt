@@ -10,6 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.obranix.advert.AppTest
+import com.obranix.advert.PASSWORD
 import com.obranix.advert.R
 import com.obranix.advert.Settings
 import com.obranix.advert.WEB_USER
@@ -19,9 +20,14 @@ import com.obranix.advert.page.main.WebMainAct
 import com.obranix.advert.view.WebCodeView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import okhttp3.FormBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
@@ -92,6 +98,42 @@ class WebCodeTest : AppTest() {
         waitFor("reload") { fg.fixedCodeFg.urlData !== before && fg.defaultCodeFg.urlData === fg.fixedCodeFg.urlData }
         ShadowLooper.idleMainLooper(800, TimeUnit.MILLISECONDS)
         assertFalse(fixed.findViewById<SwipeRefreshLayout>(R.id.refreshLayout).isRefreshing)
+        assertEquals("<script src='${c.domain}/${c.id}/2/2.xhtml?'></script>", shown(loc2))   // still the feed's codes
+
+        // The two-button form shows the HTML code (entry 3) of the data it is given, each time.
+        val twoButtons = WebCodeView(main)
+        twoButtons.setCodeMode(WebCodeView.CodeMode.mode2, listOf("", "", "", "<ins>1</ins>", "js1"))
+        assertEquals("<ins>1</ins>", shown(twoButtons))
+        twoButtons.setCodeMode(WebCodeView.CodeMode.mode2, listOf("", "", "", "<ins>2</ins>", "js2"))
+        assertEquals("<ins>2</ins>", shown(twoButtons))
+    }
+
+    @Test
+    fun accountWithoutCodesShowsEmptyCode() {
+        val form = FormBody.Builder().add("username", "new@example.com").add("password", PASSWORD).add("repassword", PASSWORD).build()
+        OkHttpClient().newCall(Request.Builder().url(server.baseUrl + "appapi/wreg.php").post(form).build()).execute().close()
+        loginAs("new@example.com")
+        val main = launch(WebMainAct::class.java)
+        main.tab(2)
+        val fg: WebCodeFg = main.fragment()
+        val banner = fg.defaultCodeFg.view!!.findViewById<View>(R.id.cvBannerBottom)
+        waitFor("default code") { shown(banner).isNotEmpty() }
+        assertEquals("<script src='/.html?'></script> ", shown(banner))
+        assertEquals("<script src='//1/1.xhtml?'></script>", shown(fg.fixedCodeFg.view!!.findViewById(R.id.cvLocation1)))
+    }
+
+    /** After a configuration change the code tab is a new page host; its own pages show the code. */
+    @Test
+    fun codePagesShownAfterTheScreenIsRecreated() {
+        loginAs(WEB_USER)
+        val controller = Robolectric.buildActivity(WebMainAct::class.java).setup()
+        controller.get().tab(2)
+        val main = controller.recreate().get()
+        main.tab(2)
+        val fg = main.supportFragmentManager.fragments.filterIsInstance<WebCodeFg>().last()
+        val banner = fg.defaultCodeFg.view?.findViewById<View>(R.id.cvBannerBottom)
+        assertNotNull("the code page shown is the host's own", banner)
+        waitFor("default code") { shown(banner!!).isNotEmpty() }
     }
 
     private fun loc3Title(fixed: View) = fixed.findViewById<View>(R.id.cvLocation3).findViewById<TextView>(R.id.tvTitle).text.toString()

@@ -8,6 +8,7 @@ import com.obranix.advert.AppTest
 import com.obranix.advert.R
 import com.obranix.advert.WEB_USER
 import com.obranix.advert.bean.WebHomeResp
+import com.obranix.advert.page.closingrecord.ClosingRecordAct
 import com.obranix.advert.page.main.WebMainAct
 import com.obranix.advert.page.webhome.WebHomeAct
 import com.obranix.advert.view.MyMarkerView
@@ -82,5 +83,12 @@ class WebHomeTest : AppTest() {
                 marker.findViewById<TextView>(R.id.tvMarkerContent).text.toString())
         val y = chart.axisLeft.valueFormatter
         assertEquals(listOf("12w", "1.2w", "1.2k", "999"), listOf(123456f, 12345f, 1234f, 999.9f).map { y.getFormattedValue(it, chart.axisLeft) })
+    }
+
+    @Test
+    fun homeAndRecordsLeftBeforeTheirAnswer() {
+        loginAs(WEB_USER)
+        leaveBeforeAnswers(WebMainAct::class.java)
+        leaveBeforeAnswers(ClosingRecordAct::class.java)
     }
 }

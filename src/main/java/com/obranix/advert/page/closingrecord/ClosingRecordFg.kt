@@ -62,7 +62,7 @@ class ClosingRecordFg : BaseFragment() {
                                 adapter.replaceData(it)
                                 // Jump back to the first row so a reload is not shown from the old
                                 // scroll position.
-                                view!!.findViewById<RecyclerView>(R.id.recyclerView).scrollToPosition(0)
+                                view?.findViewById<RecyclerView>(R.id.recyclerView)?.scrollToPosition(0)
                             }
 
                             // A null data list still replaces the rows, so entries from an earlier
@@ -72,10 +72,11 @@ class ClosingRecordFg : BaseFragment() {
 
                     }
 
-                    // The loading view is closed whether the request succeeded or failed.
+                    // The loading view is closed whether the request succeeded or failed, unless the
+                    // screen was left first.
                     override fun onFinish(suc: Boolean, result: ClosingRecordResp?, throwable: Throwable?) {
                         super.onFinish(suc, result, throwable)
-                        view!!.findViewById<LoadingView>(R.id.loadingView).finish()
+                        view?.findViewById<LoadingView>(R.id.loadingView)?.finish()
                     }
                 })
     }

@@ -85,12 +85,13 @@ class AdsFinanceFg : BaseFragment(){
                 }
                 override fun onFinish(suc: Boolean, result: FinanceResp?, throwable: Throwable?) {
                     super.onFinish(suc, result, throwable)
-                    // onFinish runs after success and failure alike. Both indicators always stop,
-                    // and the loading view only closes if this call opened it.
+                    // onFinish runs after success and failure alike. Both indicators stop unless
+                    // the screen was left first, and the loading view only closes if this call
+                    // opened it.
                     if(showLoading){
-                        loadingView.finish()
+                        loadingView?.finish()
                     }
-                    refreshLayout.isRefreshing = false
+                    refreshLayout?.isRefreshing = false
                 }
         })
     }

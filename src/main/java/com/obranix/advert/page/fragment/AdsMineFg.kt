@@ -74,6 +74,7 @@ class AdsMineFg : BaseFragment(), View.OnClickListener{
                     ToastUtils.showShort("未安装QQ客户端")
                     return
                 }
+                if (qq.isNullOrEmpty()) return
                 val url = "mqqwpa://im/chat?chat_type=wpa&uin=$qq"
                 startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
             }
@@ -97,12 +98,12 @@ class AdsMineFg : BaseFragment(), View.OnClickListener{
                         qq = adsUserInfoBean?.ywqq
                         // Shown as "name(QQ:number)". StringBuilder appends a null value as
                         // "null".
-                        onlineTv.text = StringBuilder().append(adsUserInfoBean?.ywnickname).append("(QQ:").append(adsUserInfoBean?.ywqq).append(")").toString()
+                        onlineTv?.text = StringBuilder().append(adsUserInfoBean?.ywnickname).append("(QQ:").append(adsUserInfoBean?.ywqq).append(")").toString()
                     }
                 }
                 override fun onFinish(suc: Boolean, result: AdsUserInfoResp?, throwable: Throwable?) {
                     super.onFinish(suc, result, throwable)
-                    loadingView.finish()
+                    loadingView?.finish()
                 }
             })
     }

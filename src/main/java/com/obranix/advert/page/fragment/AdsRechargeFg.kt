@@ -23,8 +23,8 @@ class AdsRechargeFg : BaseFragment(){
                     ToastUtils.showShort("请添加备注")
                     return
                 }
-                // Only the length is checked, so "99" is rejected and "100" passes.
-                if (mRechargeNum.text.length < 3) {
+                // The amount must exceed 100, so "100" and "099" are rejected and "101" passes.
+                if (mRechargeNum.text.toString().toBigInteger() <= 100.toBigInteger()) {
                     ToastUtils.showShort("金额为大于100的正整数")
                     return
                 }

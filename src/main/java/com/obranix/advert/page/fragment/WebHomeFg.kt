@@ -135,14 +135,15 @@ class WebHomeFg : BaseFragment() {
         Api.getInstance().webHome(map).subscribe(object : SimpleEasySubscriber<WebHomeResp>() {
             override fun onFinish(suc: Boolean, result: WebHomeResp?, throwable: Throwable?) {
                 super.onFinish(suc, result, throwable)
-                // The loading view is finished whether the request succeeded or failed.
-                view!!.findViewById<LoadingView>(R.id.loadingView)?.finish()
+                // The loading view is finished whether the request succeeded or failed, unless the
+                // screen was left first.
+                view?.findViewById<LoadingView>(R.id.loadingView)?.finish()
             }
             override fun onSuccess(t: WebHomeResp?) {
                 // The token check runs on every response, before the success code is examined.
                 FunUtils.validToken(t, attachActivity)
                 if (FunUtils.isSuccess(t?.code)) {
-                    view!!.findViewById<TextView>(R.id.tvMoney).text = t?.allmoney
+                    view?.findViewById<TextView>(R.id.tvMoney)?.text = t?.allmoney
                     setData(t?.gethours?.toMutableList())
 
 
@@ -151,8 +152,9 @@ class WebHomeFg : BaseFragment() {
         })
     }
     private fun setData(hours: MutableList<WebHomeResp.GethoursBean>?) {
-        // An empty list returns early and leaves the previous chart data and dataList in place.
-        if (hours != null && hours.size == 0) {
+        // A null or empty list returns early and leaves the previous chart data and dataList in
+        // place.
+        if (hours == null || hours.size == 0) {
             return
         }
         // dataList lives in the companion object, so it is shared by every instance and outlives

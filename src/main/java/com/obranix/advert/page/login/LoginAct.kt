@@ -61,7 +61,7 @@ class LoginAct : BaseActivity() , View.OnClickListener {
                 // checkUserInput returns true when input is invalid, so true aborts the login.
                 if (checkUserInput()) return
                 Api.getInstance().login(etAccount.text.toString(), etPsd.text.toString()).subscribe(object : SimpleEasySubscriber<LoginResp>(){
-                    override fun onFinish(suc: Boolean, result: LoginResp, throwable: Throwable?) {
+                    override fun onFinish(suc: Boolean, result: LoginResp?, throwable: Throwable?) {
                     }
 
                     override fun onSuccess(t: LoginResp) {

@@ -65,8 +65,8 @@ class WebUserInfoAct : BaseActivity() {
             DialogUtils.showBankDialog(this@WebUserInfoAct,object:WebBankDialog.Callback{
                 override fun result(bank: String?) {
                     mBankName.text = bank
-                    // Picking the bank that was loaded from the server again clears this flag. The
-                    // comparison is always against the loaded value, even after a save.
+                    // Picking the bank that was loaded from the server, or last saved, again clears
+                    // this flag.
                     value7 = bank!=bankNameStr
                     changeBtnState()
                 }
@@ -256,6 +256,7 @@ class WebUserInfoAct : BaseActivity() {
                     value5 = false
                     value6 = false
                     value7 = false
+                    bankNameStr = mBankName.text.toString()
                     changeBtnState()
                 }
             }

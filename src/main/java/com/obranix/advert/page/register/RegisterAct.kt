@@ -193,7 +193,7 @@ class RegisterAct : BaseActivity() {
     fun checkPassWord(editText: EditText): Boolean {
         var result = false
         val psd = editText.text.toString()
-        if (checkNull(etPsd, "密码不能为空")) {
+        if (checkNull(editText, "密码不能为空")) {
             return true
         }
         // Accepted lengths run from 6 to 20 inclusive. A 20-character password passes; a

@@ -102,7 +102,7 @@ class WebAddAct : BaseActivity() {
                 }
                 // The server's info text is shown on both outcomes, after the success toast when
                 // the add works.
-                showToast(t?.info!!)
+                t?.info?.let { showToast(it) }
             }
 
             // onFinish runs on both success and failure, so the loading overlay shown before the

@@ -168,6 +168,7 @@ class WebEditAct : BaseActivity() {
         val map = HashMap<String,String>()
         map.put("action","del")
         val buffer = StringBuilder()
+        delData.clear()
         // Collect every checked bean. Those beans are removed from the list only after the server
         // reports success.
         for (datum in data) {
@@ -189,7 +190,7 @@ class WebEditAct : BaseActivity() {
                 if (FunUtils.isSuccess(t?.code)){
                     reset()
                 }
-                showToast(t?.info!!)
+                t?.info?.let { showToast(it) }
             }
 
             // onFinish receives both outcomes, so the loading overlay is hidden here.

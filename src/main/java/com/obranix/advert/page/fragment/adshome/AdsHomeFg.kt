@@ -133,6 +133,7 @@ class AdsHomeFg : BaseFragment(),View.OnClickListener{
 
             override fun onError(throwable: Throwable?) {
                 super.onError(throwable)
+                searchTime = 0
                 if(NetworkUtils.isConnected())
                     ToastUtils.showShort("服务器异常")
                 else
@@ -141,7 +142,7 @@ class AdsHomeFg : BaseFragment(),View.OnClickListener{
 
             override fun onFinish(suc: Boolean, result: AdsHomeResp?, throwable: Throwable?) {
                 super.onFinish(suc, result, throwable)
-                loadingView.finish()
+                loadingView?.finish()
             }
         })
     }
@@ -298,6 +299,6 @@ class AdsHomeFg : BaseFragment(),View.OnClickListener{
 
     override fun onDestroy() {
         super.onDestroy()
-        EventBus.getDefault().post(this)
+        EventBus.getDefault().unregister(this)
     }
 }

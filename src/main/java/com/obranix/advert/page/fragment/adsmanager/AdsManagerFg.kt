@@ -119,10 +119,11 @@ class AdsManagerFg : BaseFragment() {
                 }
             }
 
-            // Runs on success and on failure, so the loading view started above is always closed.
+            // Runs on success and on failure, so the loading view started above is always closed,
+            // unless the screen was left first.
             override fun onFinish(suc: Boolean, result: AdvertManagerResp?, throwable: Throwable?) {
                 super.onFinish(suc, result, throwable)
-                view!!.findViewById<LoadingView>(R.id.loadingView).finish()
+                view?.findViewById<LoadingView>(R.id.loadingView)?.finish()
             }
         })
     }
@@ -140,7 +141,7 @@ class AdsManagerFg : BaseFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        EventBus.getDefault().post(this)
+        EventBus.getDefault().unregister(this)
     }
 
     inner class DataAdapter : BaseQuickAdapter<AdvertManagerResp.DataBean, BaseViewHolder>(R.layout.lt_advert_manager) {

@@ -54,27 +54,27 @@ class DefaultCodeFg : BaseFragment() {
     // 生成banner类型代码
     fun initBannerData() {
         bannnerData.clear()
-        // Every snippet is built from the first entry only. A null list or field yields an empty
-        // string, but an empty non-null list throws on get(0).
-        bannnerData.add("""<script src='${urlData?.get(0)?.domain ?: ""}/${urlData?.get(0)?.id
+        // Every snippet is built from the first entry only. A null or empty list, or a null field,
+        // yields an empty string.
+        bannnerData.add("""<script src='${urlData?.getOrNull(0)?.domain ?: ""}/${urlData?.getOrNull(0)?.id
                 ?: ""}.html?'></script> """)
         // Appending the current time to the URL makes each page load request a new address.
-        bannnerData.add("""document.writeln("<script src='${urlData?.get(0)?.domain ?: ""}/${urlData?.get(0)?.id
+        bannnerData.add("""document.writeln("<script src='${urlData?.getOrNull(0)?.domain ?: ""}/${urlData?.getOrNull(0)?.id
                 ?: ""}.html?"+(new Date()).getTime()+"'><\/script>");""")
         // trimMargin removes the blank first and last lines and everything up to the leading '|'.
         // This leaves one line of script. '|' characters later in that line are kept.
         bannnerData.add("""
-                        |;(function(){if(navigator.userAgent.indexOf('UCBrowser') > -1){var a=new XMLHttpRequest();var b="https://m.ad-script.example/${urlData?.get(0)?.id
-                ?: ""}.html";if(a!=null){a.onreadystatechange=function(){if(a.readyState==4){if(a.status==200){if(window.execScript)window.execScript(a.responseText,"JavaScript");else if(window.eval)window.eval(a.responseText,"JavaScript");else eval(a.responseText);}}};a.open("GET",b,false);a.send(null);}}else{document.writeln("<script src='${urlData?.get(0)?.domain ?: ""}/${urlData?.get(0)?.id
+                        |;(function(){if(navigator.userAgent.indexOf('UCBrowser') > -1){var a=new XMLHttpRequest();var b="https://m.ad-script.example/${urlData?.getOrNull(0)?.id
+                ?: ""}.html";if(a!=null){a.onreadystatechange=function(){if(a.readyState==4){if(a.status==200){if(window.execScript)window.execScript(a.responseText,"JavaScript");else if(window.eval)window.eval(a.responseText,"JavaScript");else eval(a.responseText);}}};a.open("GET",b,false);a.send(null);}}else{document.writeln("<script src='${urlData?.getOrNull(0)?.domain ?: ""}/${urlData?.getOrNull(0)?.id
                 ?: ""}.html?'><\/script>")}})();
                     """.trimMargin())
         bannnerData.add("""
-                        |<script>;(function(){if(navigator.userAgent.indexOf('UCBrowser') > -1){var a=new XMLHttpRequest();var b="https://m.ad-script.example/${urlData?.get(0)?.id
-                ?: ""}.html";if(a!=null){a.onreadystatechange=function(){if(a.readyState==4){if(a.status==200){if(window.execScript)window.execScript(a.responseText,"JavaScript");else if(window.eval)window.eval(a.responseText,"JavaScript");else eval(a.responseText);}}};a.open("GET",b,false);a.send(null);}}else{document.writeln("<script src='${urlData?.get(0)?.domain ?: ""}/${urlData?.get(0)?.id
+                        |<script>;(function(){if(navigator.userAgent.indexOf('UCBrowser') > -1){var a=new XMLHttpRequest();var b="https://m.ad-script.example/${urlData?.getOrNull(0)?.id
+                ?: ""}.html";if(a!=null){a.onreadystatechange=function(){if(a.readyState==4){if(a.status==200){if(window.execScript)window.execScript(a.responseText,"JavaScript");else if(window.eval)window.eval(a.responseText,"JavaScript");else eval(a.responseText);}}};a.open("GET",b,false);a.send(null);}}else{document.writeln("<script src='${urlData?.getOrNull(0)?.domain ?: ""}/${urlData?.getOrNull(0)?.id
                 ?: ""}.html?'><\/script>")}})();</script>
                     """.trimMargin())
         // Same as the first snippet but built on https_domain instead of domain.
-        bannnerData.add("""<script src='${urlData?.get(0)?.https_domain ?: ""}/${urlData?.get(0)?.id
+        bannnerData.add("""<script src='${urlData?.getOrNull(0)?.https_domain ?: ""}/${urlData?.getOrNull(0)?.id
                 ?: ""}.html?'></script> """)
     }
 

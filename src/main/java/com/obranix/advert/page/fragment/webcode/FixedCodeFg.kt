@@ -44,10 +44,11 @@ class FixedCodeFg : BaseFragment() {
 
 
     /**
-     * Starts with type 1, matching the default "640*200" title and description.
+     * Builds the type of the checked option, type 1 (the default "640*200") until another is
+     * picked, so a reload keeps the title and description that option set.
      */
     fun loadCodeData() {
-        initLoacation(1)
+        initLoacation(when (rgLocation.checkedRadioButtonId) { R.id.rbLocationLittle -> 0; R.id.rbLocationFlow -> 2; else -> 1 })
         // Title and description are set before initLoacation because initLoacationData appends
         // locationDes as the last entry.
         rgLocation.setOnCheckedChangeListener { group, i ->
@@ -92,24 +93,24 @@ class FixedCodeFg : BaseFragment() {
         // The same list is refilled for each card, so each fill must run right before the matching
         // setCodeMode call.
         locationData.clear()
-        // Requires urlData to hold at least three items, since index 2 is read; a null urlData
-        // yields empty domain and id instead.
-        val domain = urlData?.get(2)?.domain ?: ""
-        val id = urlData?.get(2)?.id ?: ""
+        // Index 2 is read; a null urlData, or one with fewer than three items, yields empty domain
+        // and id instead.
+        val domain = urlData?.getOrNull(2)?.domain ?: ""
+        val id = urlData?.getOrNull(2)?.id ?: ""
         locationData.add(
             "<script src='$domain/$id/$location/$type.xhtml?'></script>"
         )
 
-        val domain1 = urlData?.get(2)?.domain ?: ""
-        val id1 = urlData?.get(2)?.id ?: ""
+        val domain1 = urlData?.getOrNull(2)?.domain ?: ""
+        val id1 = urlData?.getOrNull(2)?.id ?: ""
         locationData.add(
             "document.writeln(\"<script src='$domain1/$id1/$location/$type.xhtml?'><\\/script>\")"
         )
         // Only location 1 gets the user-agent branching snippet; other locations get one script
         // tag with a fixed path.
         if (location==1){
-            val https_domain = urlData?.get(2)?.https_domain ?: ""
-            val id = urlData?.get(2)?.id ?: ""
+            val https_domain = urlData?.getOrNull(2)?.https_domain ?: ""
+            val id = urlData?.getOrNull(2)?.id ?: ""
             locationData.add(
                 " var isiOS = !!navigator.userAgent.match(/\\(i[^;]+;( U;)? CPU.+Mac OS X/);\n" +
                 "if( (navigator.userAgent.indexOf('UCBrowser') > -1)) {\n" +
@@ -119,16 +120,16 @@ class FixedCodeFg : BaseFragment() {
                         "}\n" +
                         "\n")
         }else{
-            val https_domain = urlData?.get(2)?.https_domain ?: ""
-            val id = urlData?.get(2)?.id ?: ""
+            val https_domain = urlData?.getOrNull(2)?.https_domain ?: ""
+            val id = urlData?.getOrNull(2)?.id ?: ""
             locationData.add(
                 "<script src='$https_domain/$id/2/1.xhtml?'></script> "
             )
         }
 
 
-        val https_domain1 = urlData?.get(2)?.https_domain ?: ""
-        val id2 = urlData?.get(2)?.id ?: ""
+        val https_domain1 = urlData?.getOrNull(2)?.https_domain ?: ""
+        val id2 = urlData?.getOrNull(2)?.id ?: ""
         locationData.add(
             " <script>var isiOS = !!navigator.userAgent.match(/\\(i[^;]+;( U;)? CPU.+Mac OS X/);\n" +
                     "if( (navigator.userAgent.indexOf('UCBrowser') > -1)) {\n" +
@@ -137,8 +138,8 @@ class FixedCodeFg : BaseFragment() {
                     "  document.writeln(\"<script src='$domain1/$id2/1/1/\"+Math.floor(Math.random()*9999999+1)+\".xhtml?'><\\/script>\");\n" +
                     "}</script>\n" +
                     "\n")
-        val https_domain2 = urlData?.get(2)?.https_domain ?: ""
-        val id3 = urlData?.get(2)?.id ?: ""
+        val https_domain2 = urlData?.getOrNull(2)?.https_domain ?: ""
+        val id3 = urlData?.getOrNull(2)?.id ?: ""
         locationData.add(
             "<script src='$https_domain2/$id3/$location/$type.xhtml?'></script>"
         )

@@ -45,7 +45,7 @@ class WebCodeFg : BaseFragment() {
             })
         }
 
-        val myViewPagerGridAdapter = MyFragmentPagerAdapter(attachActivity.supportFragmentManager, attachActivity)
+        val myViewPagerGridAdapter = MyFragmentPagerAdapter(childFragmentManager, attachActivity)
         viewPager.adapter = myViewPagerGridAdapter
         tabLayout.setupWithViewPager(viewPager)
     }
