@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowLooper
 import java.time.LocalDate
 import java.util.concurrent.TimeUnit
 
-/** J11 finance and J12 recharge tabs. */
+/** Finance and recharge tabs. */
 @RunWith(RobolectricTestRunner::class)
 class AdsFinanceTest : AdsAppTest() {
 

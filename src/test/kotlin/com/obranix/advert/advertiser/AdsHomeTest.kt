@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
 import java.time.LocalDate
 
-/** J9: the advertiser's home tab (AdsHomeFg with AdsHomeTableFg) against the seed. */
+/** The advertiser's home tab (AdsHomeFg with AdsHomeTableFg) against the seed. */
 @RunWith(RobolectricTestRunner::class)
 class AdsHomeTest : AdsAppTest() {
 

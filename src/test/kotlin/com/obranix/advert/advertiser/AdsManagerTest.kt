@@ -13,7 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J10: the ad manager tab: platform and status filters, list/table switch, a row's details. */
+/** The ad manager tab: platform and status filters, list/table switch, a row's details. */
 @RunWith(RobolectricTestRunner::class)
 class AdsManagerTest : AdsAppTest() {
 

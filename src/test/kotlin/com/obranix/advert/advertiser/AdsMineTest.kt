@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** J13 mine tab, J14 profile, J16 feedback, J17 change password: reached from the "mine" tab. */
+/** Mine tab, profile, feedback, change password: reached from the "mine" tab. */
 @RunWith(RobolectricTestRunner::class)
 class AdsMineTest : AdsAppTest() {
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowLooper
 import java.io.ByteArrayOutputStream
 import java.io.File
 
-/** J15: qualification upload from the "mine" tab: bottom menu, permissions, crop, preview and upload by slot. */
+/** Qualification upload from the "mine" tab: bottom menu, permissions, crop, preview and upload by slot. */
 @RunWith(RobolectricTestRunner::class)
 class AdsUploadTest : AdsAppTest() {
 

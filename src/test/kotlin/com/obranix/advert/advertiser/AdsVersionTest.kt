@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.LocalDate
 
-/** J18: version check from the "mine" tab: permission, upgrade dialog, apk download with progress, installer. */
+/** Version check from the "mine" tab: permission, upgrade dialog, apk download with progress, installer. */
 @RunWith(RobolectricTestRunner::class)
 class AdsVersionTest : AdsAppTest() {
 

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import java.util.concurrent.TimeUnit
 
-/** J3 login, J4 member notice, J5 register, J6 forgotten password, J7 session expiry, J8 logout and back to exit. */
+/** Login, member notice, register, forgotten password, session expiry, logout and back to exit. */
 @RunWith(RobolectricTestRunner::class)
 class AccountTest : AppTest() {
 

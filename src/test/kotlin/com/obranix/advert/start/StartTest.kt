@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
-/** J1 splash and J2 guide. */
+/** Splash and guide. */
 @RunWith(RobolectricTestRunner::class)
 class StartTest : AppTest() {
 
