@@ -11,7 +11,7 @@ import android.renderscript.ScriptIntrinsicBlur
 
 class BlurBitmapUtil private constructor() {
 
-    @TargetApi(17)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     fun blurBitmap(context: Context, image: Bitmap, blurRadius: Float, outWidth: Int, outHeight: Int): Bitmap {
         var image = image
 

@@ -1,5 +1,6 @@
 package com.obranix.advert.util
 
+import android.Manifest
 import android.animation.ObjectAnimator
 import android.app.Activity
 import android.content.ClipData
@@ -84,7 +85,7 @@ object FunUtils {
                                         di.dismiss()
                                     })
                                 }
-                            }, "android.permission-group.STORAGE")
+                            }, Manifest.permission_group.STORAGE)
                             // Returns here so the "already latest" toast never follows an upgrade
                             // prompt.
                             return

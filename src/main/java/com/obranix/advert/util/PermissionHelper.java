@@ -19,8 +19,8 @@ import java.util.List;
 public class PermissionHelper {
 
     private static final int REQUEST_CODE = 1024;
-    private static final String GROUP_STORAGE = "android.permission-group.STORAGE";
-    private static final String GROUP_CAMERA = "android.permission-group.CAMERA";
+    private static final String GROUP_STORAGE = Manifest.permission_group.STORAGE;
+    private static final String GROUP_CAMERA = Manifest.permission_group.CAMERA;
 
     private static OnPermissionGrantedListener sGrantedListener;
     private static OnPermissionDeniedListener sDeniedListener;

@@ -40,14 +40,12 @@ public class MineInfoView extends RelativeLayout {
     public MineInfoView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         View.inflate(context, R.layout.view_info, this);
-        // Indices are positions in R.styleable.MineInfoView. Reordering that declaration changes
-        // which attribute each call reads.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MineInfoView);
-        txtLeft = typedArray.getString(1);
-        txtRight = typedArray.getString(3);
-        txtRightHint = typedArray.getString(4);
-        maxLength = typedArray.getInteger(2, 50);
-        isNum = typedArray.getBoolean(0, false);
+        txtLeft = typedArray.getString(R.styleable.MineInfoView_leftText);
+        txtRight = typedArray.getString(R.styleable.MineInfoView_rightText);
+        txtRightHint = typedArray.getString(R.styleable.MineInfoView_rightTextHint);
+        maxLength = typedArray.getInteger(R.styleable.MineInfoView_maxLength, 50);
+        isNum = typedArray.getBoolean(R.styleable.MineInfoView_isNum, false);
         typedArray.recycle();
         init();
     }

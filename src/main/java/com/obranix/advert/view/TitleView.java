@@ -44,21 +44,21 @@ public class TitleView extends RelativeLayout {
         super(context, attrs, defStyleAttr);
         View.inflate(context, R.layout.view_title, this);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TitleView);
-        lightMode = typedArray.getBoolean(3, false);
+        lightMode = typedArray.getBoolean(R.styleable.TitleView_lightMode, false);
         // This is a resource id, not a color. The -1 check in init skips setting the background
         // when it equals -1.
-        barColor = typedArray.getResourceId(0, R.color.colorPrimary);
-        titleColor = typedArray.getColor(6, getResources().getColor(R.color.white));
-        txtLeft = typedArray.getString(7);
-        title = typedArray.getString(5);
-        txtRight = typedArray.getString(8);
+        barColor = typedArray.getResourceId(R.styleable.TitleView_barColor, R.color.colorPrimary);
+        titleColor = typedArray.getColor(R.styleable.TitleView_titleColor, getResources().getColor(R.color.white));
+        txtLeft = typedArray.getString(R.styleable.TitleView_txtLeft);
+        title = typedArray.getString(R.styleable.TitleView_title);
+        txtRight = typedArray.getString(R.styleable.TitleView_txtRight);
         // The divider defaults to lightMode, so light bars show it unless the attribute turns it
         // off.
-        showLine = typedArray.getBoolean(4, lightMode);
-        if (typedArray.hasValue(1))
-            drawableLeft = typedArray.getDrawable(1);
-        if (typedArray.hasValue(2))
-            drawableRight = typedArray.getDrawable(2);
+        showLine = typedArray.getBoolean(R.styleable.TitleView_showLine, lightMode);
+        if (typedArray.hasValue(R.styleable.TitleView_drawableLeft))
+            drawableLeft = typedArray.getDrawable(R.styleable.TitleView_drawableLeft);
+        if (typedArray.hasValue(R.styleable.TitleView_drawableRight))
+            drawableRight = typedArray.getDrawable(R.styleable.TitleView_drawableRight);
         typedArray.recycle();
         init();
     }
