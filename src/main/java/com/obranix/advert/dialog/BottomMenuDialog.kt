@@ -138,9 +138,9 @@ class BottomMenuDialog(context: Context, themeResId: Int) : Dialog(context, them
             // 设置主要适配view
             val contentView = LayoutInflater.from(p.context).inflate(R.layout.dialog_bottom_menu, null)
             // 取消布局
-            val btnCancel = contentView.findViewById<View>(R.id.btn_cancel) as TextView
+            val btnCancel = contentView.findViewById<TextView>(R.id.btn_cancel)
             // 中间主体布局
-            val layDetils = contentView.findViewById<View>(R.id.lay_container) as ViewGroup
+            val layDetils = contentView.findViewById<ViewGroup>(R.id.lay_container)
             // 中间布局的参数
             val detailParams = ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
@@ -150,7 +150,7 @@ class BottomMenuDialog(context: Context, themeResId: Int) : Dialog(context, them
             val dividerParams = ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, 1)
             // 上下内边距：1dp换算成像素后乘以12
-            val radius = (1 * p.context!!.resources.displayMetrics.density + 0.5f).toInt() * 12
+            val verticalPadding = (1 * p.context!!.resources.displayMetrics.density + 0.5f).toInt() * 12
             // 首先重置取消按钮
             btnCancel.visibility = if (hideCancel) View.GONE else View.VISIBLE
             // A shown title takes the top background, so the first menu item below it uses the
@@ -165,7 +165,7 @@ class BottomMenuDialog(context: Context, themeResId: Int) : Dialog(context, them
                 title.text = p.menuTitle
                 title.textSize = 17f
                 // 标题上下内边距及顶部背景
-                title.setPadding(0, radius, 0, radius)
+                title.setPadding(0, verticalPadding, 0, verticalPadding)
                 title.setBackgroundResource(R.drawable.common_dialog_selection_selector_top)
                 layDetils.addView(title)
 
@@ -205,7 +205,7 @@ class BottomMenuDialog(context: Context, themeResId: Int) : Dialog(context, them
                 funView.setBackgroundResource(backRes)
                 // For example, density 2.75 gives (2.75 + 0.5).toInt() = 3, times 12 = 36 px above
                 // and below the text.
-                funView.setPadding(0, radius, 0, radius)
+                funView.setPadding(0, verticalPadding, 0, verticalPadding)
                 funView.gravity = Gravity.CENTER
                 funView.text = menu.funName
                 funView.setTextColor(0xFF007AFF.toInt())

@@ -37,24 +37,21 @@ public class OkGoUtil {
         String apkFilePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/advertDR/";
         FileUtils.createOrExistsDir(apkFilePath);
         String fileName = FileUtils.getFileName(apkUrl);
-        final File filesDir = new File(apkFilePath, fileName);
+        final File apkFile = new File(apkFilePath, fileName);
         //已存在的安装包先删除,重新下载
-        if (filesDir.exists() && (filesDir.length() > 10000L)) {
-            MLog.e("安装包下载路径：" + filesDir.getAbsolutePath());
-            filesDir.delete();
+        if (apkFile.exists() && (apkFile.length() > 10000L)) {
+            MLog.e("安装包下载路径：" + apkFile.getAbsolutePath());
+            apkFile.delete();
         }
-        if (filesDir.exists() && (filesDir.length() > 10000L)) {
+        if (apkFile.exists() && (apkFile.length() > 10000L)) {
             if (apkCallBack != null)
                 apkCallBack.existApk(true);
-            MLog.e("安装包下载路径：" + filesDir.getAbsolutePath());
-            AppUtils.installApp(filesDir);
+            MLog.e("安装包下载路径：" + apkFile.getAbsolutePath());
+            AppUtils.installApp(apkFile);
         } else {
-            /*获取文件名*/
-            final String mFileName = fileName;
-
             if (apkCallBack != null)
                 apkCallBack.existApk(false);
-            ((GetRequest) OkGo.get(apkUrl).tag(this)).execute(new FileCallback(apkFilePath, mFileName + "_tmp") {
+            ((GetRequest) OkGo.get(apkUrl).tag(this)).execute(new FileCallback(apkFilePath, fileName + "_tmp") {
                 @Override
                 public void onStart(Request<File, ? extends Request> request) {
                     super.onStart(request);
@@ -64,10 +61,10 @@ public class OkGoUtil {
                 public void onSuccess(Response<File> response) {
                     File file = response.body();
                     MLog.e("安装包下载路径：" + file.getAbsolutePath());
-                    file.renameTo(filesDir);
+                    file.renameTo(apkFile);
                     if (apkCallBack != null)
                         apkCallBack.existApk(true);
-                    AppUtils.installApp(filesDir);
+                    AppUtils.installApp(apkFile);
                 }
 
                 @Override

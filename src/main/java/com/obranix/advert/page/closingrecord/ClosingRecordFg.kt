@@ -22,12 +22,7 @@ class ClosingRecordFg : BaseFragment() {
      * Rows shown when a successful response carries no data. This is empty by default, which
      * brings up the empty view.
      */
-    private var dataNull = listOf<ClosingRecordResp.DataBean>()
-
-    fun getDataNull(): List<ClosingRecordResp.DataBean> = dataNull
-    fun setDataNull(value: List<ClosingRecordResp.DataBean>) {
-        dataNull = value
-    }
+    var dataNull = listOf<ClosingRecordResp.DataBean>()
 
     lateinit var adapter: DataAdapter
 
@@ -67,7 +62,7 @@ class ClosingRecordFg : BaseFragment() {
 
                             // A null data list still replaces the rows, so entries from an earlier
                             // load are cleared.
-                            if (t?.data == null) adapter.replaceData(getDataNull())
+                            if (t?.data == null) adapter.replaceData(dataNull)
                         }
 
                     }
@@ -92,7 +87,7 @@ class ClosingRecordFg : BaseFragment() {
          * The colors are resolved once per adapter rather than for each row.
          */
         var redColor = resources.getColor(R.color._FF5331)
-        var blueColor = resources.getColor(R.color._333333)
+        var darkColor = resources.getColor(R.color._333333)
 
         override fun convert(helper: BaseViewHolder, item: ClosingRecordResp.DataBean) {
             //结算时间
@@ -111,7 +106,7 @@ class ClosingRecordFg : BaseFragment() {
                 // color.
                 helper.setTextColor(R.id.tvClosingStatus, redColor)
             } else {
-                helper.setTextColor(R.id.tvClosingStatus, blueColor)
+                helper.setTextColor(R.id.tvClosingStatus, darkColor)
             }
             //结算状态
             helper.setText(R.id.tvClosingStatus, "结算状态：${item.status}")

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.PopupWindow
 import android.widget.TextView
@@ -63,8 +64,7 @@ class RegisterAct : BaseActivity() {
         EventBus.getDefault().register(this)
         val popContentView = LayoutInflater.from(this).inflate(R.layout.popwindow_input_tip, null)
         tvPopView = popContentView.findViewById(R.id.tvInputTip)
-        // -2 is WRAP_CONTENT for both width and height.
-        popWidow = PopupWindow(popContentView, -2, -2)
+        popWidow = PopupWindow(popContentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         // A focusable popup takes key input, so the back key dismisses it first.
         popWidow.isFocusable = true // 使其聚焦
 
@@ -191,7 +191,6 @@ class RegisterAct : BaseActivity() {
      * 校验密码
      */
     fun checkPassWord(editText: EditText): Boolean {
-        var result = false
         val psd = editText.text.toString()
         if (checkNull(editText, "密码不能为空")) {
             return true
@@ -206,7 +205,7 @@ class RegisterAct : BaseActivity() {
             showPopWindow(editText, "密码位数不超过20位")
             return true
         }
-        return result
+        return false
     }
 
 
@@ -234,7 +233,7 @@ class RegisterAct : BaseActivity() {
      * initViews and unregister in onDestroy.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onChangeTab(event: ServerEvent) {
+    fun serverEvent(event: ServerEvent) {
         serverQQ = event.serverBean
         if (TextUtils.isEmpty(event.serverBean.QQ)) tvServer.text = "请选择客服（选填）"
         else tvServer.text = "客服：${serverQQ?.nickname} (QQ:${serverQQ?.QQ})"

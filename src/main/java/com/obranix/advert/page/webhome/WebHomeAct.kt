@@ -86,27 +86,27 @@ class WebHomeAct() : BaseActivity() {
         val customXYMarkerView = MyMarkerView(this, mChart.xAxis.valueFormatter)
         customXYMarkerView.setChartView(mChart)
         mChart.marker = customXYMarkerView
-        val lineDataSetClick = LineDataSet(dataP, "")
+        val lineDataSet = LineDataSet(dataP, "")
 
-        lineDataSetClick.lineWidth = 1f
-        lineDataSetClick.circleRadius = 3f
-        lineDataSetClick.setDrawCircles(true)
-        lineDataSetClick.circleHoleRadius = 1f          //圆心半径
-        lineDataSetClick.circleColor = resources.getColor(R.color._666666)
-        lineDataSetClick.setDrawFilled(true)
+        lineDataSet.lineWidth = 1f
+        lineDataSet.circleRadius = 3f
+        lineDataSet.setDrawCircles(true)
+        lineDataSet.circleHoleRadius = 1f          //圆心半径
+        lineDataSet.circleColor = resources.getColor(R.color._666666)
+        lineDataSet.setDrawFilled(true)
         // The chart library draws a fill drawable only on API 18 and above. Older devices fall
         // back to a plain fill color.
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             val drawable = ContextCompat.getDrawable(this, R.drawable.fade_red)
-            lineDataSetClick.fillDrawable = drawable   //填充颜色的水波纹
+            lineDataSet.fillDrawable = drawable   //填充颜色的水波纹
         } else {
-            lineDataSetClick.fillColor = Color.parseColor("#445dbcfe")    //填充颜色的水波纹
+            lineDataSet.fillColor = Color.parseColor("#445dbcfe")    //填充颜色的水波纹
         }
-        lineDataSetClick.setDrawValues(true)  //设置是否显示对应坐标
-        lineDataSetClick.valueTextColor = resources.getColor(R.color._333333)
+        lineDataSet.setDrawValues(true)  //设置是否显示对应坐标
+        lineDataSet.valueTextColor = resources.getColor(R.color._333333)
 
         val format = DecimalFormat("##0.00")
-        lineDataSetClick.valueFormatter = object : IValueFormatter {
+        lineDataSet.valueFormatter = object : IValueFormatter {
             override fun getFormattedValue(value: Float, entry: Entry, dataSetIndex: Int, viewPortHandler: ViewPortHandler): String {
                 // Zero is drawn as "0". Other values always get two decimals, so 12.5 shows as
                 // "12.50".
@@ -122,7 +122,7 @@ class WebHomeAct() : BaseActivity() {
 
 
         val dataSets = ArrayList<ILineDataSet>()
-        dataSets.add(lineDataSetClick)
+        dataSets.add(lineDataSet)
 
         val lineData = LineData(dataSets)
         lineData.isDrawValues = true
@@ -144,7 +144,7 @@ class WebHomeAct() : BaseActivity() {
                     val i = value.toInt()
                     (i / 1000).toString() + "." + i / 100 % 10 + "k"
                 }
-                else -> value.toInt().toString() + ""
+                else -> value.toInt().toString()
             }
         }
 

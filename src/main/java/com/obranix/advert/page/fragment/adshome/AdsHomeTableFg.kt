@@ -171,7 +171,7 @@ class AdsHomeTableFg : BaseFragment() {
     }
 
     fun setSyncScrollListener() {
-        rvLeft!!.addOnItemTouchListener(object : RecyclerView.OnItemTouchListener {
+        rvLeft.addOnItemTouchListener(object : RecyclerView.OnItemTouchListener {
             override fun onInterceptTouchEvent(recyclerView: RecyclerView, motionEvent: MotionEvent): Boolean {
                 // onTouchEvent is only called after intercept returns true. Returning false keeps
                 // normal scrolling, so events are forwarded by hand, and only while idle.
@@ -184,10 +184,10 @@ class AdsHomeTableFg : BaseFragment() {
             override fun onTouchEvent(recyclerView: RecyclerView, motionEvent: MotionEvent) {
                 // Starts mirroring only if the other pane is idle, so it does not fight a fling
                 // still running there.
-                if (motionEvent.action === MotionEvent.ACTION_DOWN && rvRight.scrollState == RecyclerView.SCROLL_STATE_IDLE) {
+                if (motionEvent.action == MotionEvent.ACTION_DOWN && rvRight.scrollState == RecyclerView.SCROLL_STATE_IDLE) {
                     recyclerView.addOnScrollListener(leftOSL)
                     viewRight.visibility = View.VISIBLE
-                } else if (motionEvent.getAction() === MotionEvent.ACTION_CANCEL || motionEvent.getAction() === MotionEvent.ACTION_UP) {
+                } else if (motionEvent.action == MotionEvent.ACTION_CANCEL || motionEvent.action == MotionEvent.ACTION_UP) {
                     recyclerView.removeOnScrollListener(leftOSL)
                     viewRight.visibility = View.GONE
                 }
@@ -196,7 +196,7 @@ class AdsHomeTableFg : BaseFragment() {
             override fun onRequestDisallowInterceptTouchEvent(b: Boolean) {
             }
         })
-        rvRight!!.addOnItemTouchListener(object : RecyclerView.OnItemTouchListener {
+        rvRight.addOnItemTouchListener(object : RecyclerView.OnItemTouchListener {
             override fun onInterceptTouchEvent(recyclerView: RecyclerView, motionEvent: MotionEvent): Boolean {
                 if (recyclerView.scrollState == RecyclerView.SCROLL_STATE_IDLE) {
                     onTouchEvent(recyclerView, motionEvent)
@@ -205,10 +205,10 @@ class AdsHomeTableFg : BaseFragment() {
             }
 
             override fun onTouchEvent(recyclerView: RecyclerView, motionEvent: MotionEvent) {
-                if (motionEvent.action === MotionEvent.ACTION_DOWN && rvLeft.scrollState == RecyclerView.SCROLL_STATE_IDLE) {
+                if (motionEvent.action == MotionEvent.ACTION_DOWN && rvLeft.scrollState == RecyclerView.SCROLL_STATE_IDLE) {
                     recyclerView.addOnScrollListener(rightOSL)
                     viewLeft.visibility = View.VISIBLE
-                } else if (motionEvent.action === MotionEvent.ACTION_CANCEL || motionEvent.action === MotionEvent.ACTION_UP) {
+                } else if (motionEvent.action == MotionEvent.ACTION_CANCEL || motionEvent.action == MotionEvent.ACTION_UP) {
                     recyclerView.removeOnScrollListener(rightOSL)
                     viewLeft.visibility = View.GONE
                 }

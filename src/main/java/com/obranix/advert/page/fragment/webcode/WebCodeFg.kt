@@ -45,8 +45,7 @@ class WebCodeFg : BaseFragment() {
             })
         }
 
-        val myViewPagerGridAdapter = MyFragmentPagerAdapter(childFragmentManager, attachActivity)
-        viewPager.adapter = myViewPagerGridAdapter
+        viewPager.adapter = MyFragmentPagerAdapter(childFragmentManager, attachActivity)
         tabLayout.setupWithViewPager(viewPager)
     }
 
