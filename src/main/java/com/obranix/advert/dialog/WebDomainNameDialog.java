@@ -30,24 +30,24 @@ public class WebDomainNameDialog extends Dialog {
     /**
      * The dialog keeps its own list. Unlike the plan dialog, the caller's list is never modified.
      */
-    private List<WebManagerResp.DataBean> planNameBeans = new ArrayList<>();
+    private List<WebManagerResp.DataBean> siteBeans = new ArrayList<>();
     private Callback callback;
 
     public interface Callback {
         void result(String domain_id,String domain_name);
     }
-    public WebDomainNameDialog(@NonNull Context context, List<WebManagerResp.DataBean> planNameBeans, Callback callback) {
+    public WebDomainNameDialog(@NonNull Context context, List<WebManagerResp.DataBean> siteBeans, Callback callback) {
         super(context);
         mcontext = (Activity) context;
         this.callback = callback;
         // Null or empty input leaves the list empty, so the dialog shows only its title and no
         // rows and never calls back. Otherwise row 0 is a synthetic entry whose id is never set
         // here. Row i then holds input i-1, so 3 domains give 4 rows.
-        if (planNameBeans!=null && planNameBeans.size()>0){
-            WebManagerResp.DataBean plan = new WebManagerResp.DataBean();
-            plan.setSiteurl("\u5168\u90e8\u7f51\u7ad9");
-            this.planNameBeans.add(0, plan);
-            this.planNameBeans.addAll(planNameBeans);
+        if (siteBeans!=null && siteBeans.size()>0){
+            WebManagerResp.DataBean allSites = new WebManagerResp.DataBean();
+            allSites.setSiteurl("\u5168\u90e8\u7f51\u7ad9");
+            this.siteBeans.add(0, allSites);
+            this.siteBeans.addAll(siteBeans);
         }
     }
 
@@ -67,7 +67,7 @@ public class WebDomainNameDialog extends Dialog {
         recyclerView.setLayoutManager(new LinearLayoutManager(mcontext));
         ReportAdapter reportAdapter = new ReportAdapter();
         recyclerView.setAdapter(reportAdapter);
-        reportAdapter.replaceData(planNameBeans);
+        reportAdapter.replaceData(siteBeans);
         reportAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {

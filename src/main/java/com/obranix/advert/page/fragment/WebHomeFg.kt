@@ -96,24 +96,24 @@ class WebHomeFg : BaseFragment() {
         view!!.findViewById<LineChart>(R.id.mChart).animateX(2500)
         view!!.findViewById<LineChart>(R.id.mChart).isHighlightPerDragEnabled = true
 
-        val mRightAxis1 = view!!.findViewById<LineChart>(R.id.mChart).axisRight
-        mRightAxis1.isEnabled = false
+        val rightAxis = view!!.findViewById<LineChart>(R.id.mChart).axisRight
+        rightAxis.isEnabled = false
 
 
         view!!.findViewById<LineChart>(R.id.mChart).axisLeft.enableGridDashedLine(10f, 10f, 0f)
         view!!.findViewById<LineChart>(R.id.mChart).xAxis.enableGridDashedLine(10f, 10f, 0f)
 
-        val mXAxis1 = view!!.findViewById<LineChart>(R.id.mChart).xAxis
-        mXAxis1.setDrawLabels(true)
-        mXAxis1.position = XAxis.XAxisPosition.BOTTOM
-        mXAxis1.setAvoidFirstLastClipping(true)
-        mXAxis1.setCenterAxisLabels(false)
-        mXAxis1.setGranularityEnabled(false)
-        mXAxis1.granularity = 1f
+        val xAxis = view!!.findViewById<LineChart>(R.id.mChart).xAxis
+        xAxis.setDrawLabels(true)
+        xAxis.position = XAxis.XAxisPosition.BOTTOM
+        xAxis.setAvoidFirstLastClipping(true)
+        xAxis.setCenterAxisLabels(false)
+        xAxis.setGranularityEnabled(false)
+        xAxis.granularity = 1f
 
 
-        val mLeftAxis1 = view!!.findViewById<LineChart>(R.id.mChart).axisLeft
-        mLeftAxis1.valueFormatter = CustomYValueFormatter()//格式化刻度
+        val leftAxis = view!!.findViewById<LineChart>(R.id.mChart).axisLeft
+        leftAxis.valueFormatter = CustomYValueFormatter()//格式化刻度
 
 
         view!!.findViewById<LineChart>(R.id.mChart).legend.isEnabled = false

@@ -97,17 +97,17 @@ class WebManagerFg : BaseFragment() {
     inner class DataAdapter : BaseQuickAdapter<WebManagerResp.DataBean, BaseViewHolder>(R.layout.lt_web_manager) {
 
         var redColor = resources.getColor(R.color._FF5331)
-        var blueColor = resources.getColor(R.color._32AE00)
+        var greenColor = resources.getColor(R.color._32AE00)
 
         override fun convert(helper: BaseViewHolder, item: WebManagerResp.DataBean) {
             helper.setText(R.id.tvId, "ID：${item.id}")
             helper.setText(R.id.tvIp, "日IP：${item.dayip}")
             helper.setText(R.id.tvFiling, "备案号：${item.beian}")
-            // Only the exact string "1" counts as approved and is shown in blue. Any other value,
+            // Only the exact string "1" counts as approved and is shown in green. Any other value,
             // null included, is shown as pending in red.
             val status = when (item.status) {
                 "1" -> {
-                    helper.setTextColor(R.id.tvStateName, blueColor)
+                    helper.setTextColor(R.id.tvStateName, greenColor)
                     "通过"
                 }
                 else -> {

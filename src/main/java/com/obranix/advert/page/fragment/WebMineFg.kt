@@ -50,10 +50,10 @@ class WebMineFg : BaseFragment(), View.OnClickListener {
 
     private fun loadUserInfo() {
         Api.getInstance().webUserInfo.subscribe(object : SimpleEasySubscriber<WebUserInfoResp>() {
-            override fun onNext(adsUserInfoResp: WebUserInfoResp) {
-                super.onNext(adsUserInfoResp)
-                if (FunUtils.isSuccess(adsUserInfoResp.code)) {
-                    val data = adsUserInfoResp.data
+            override fun onNext(webUserInfoResp: WebUserInfoResp) {
+                super.onNext(webUserInfoResp)
+                if (FunUtils.isSuccess(webUserInfoResp.code)) {
+                    val data = webUserInfoResp.data
                     qq = data?.yw_qq
                     // The label is written only when the reply code counts as success. Otherwise
                     // the text set in the layout stays.

@@ -26,7 +26,7 @@ import kotlinx.android.synthetic.main.act_login.*
 
 class LoginAct : BaseActivity() , View.OnClickListener {
 
-    companion object s {
+    companion object {
         /**
          * Lets callers write LoginAct(activity) to open this screen with the slide-in animation.
          */

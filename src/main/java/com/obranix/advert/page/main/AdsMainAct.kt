@@ -60,7 +60,7 @@ class AdsMainAct : BaseActivity(), OnTabSelectedListener {
         // Pushes the content below the status bar by exactly the bar's height.
         layout.setPadding(0, BarUtils.getStatusBarHeight(), 0, 0)
 
-        // Paired with the unregister in onDestroy. Without it, platEvent never receives JumpFrgm
+        // Paired with the unregister in onDestroy. Without it, jumpFrgm never receives JumpFrgm
         // events.
         EventBus.getDefault().register(this)
 
@@ -161,7 +161,7 @@ class AdsMainAct : BaseActivity(), OnTabSelectedListener {
      * position, 0 to 4 in addItem order.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun platEvent(event: JumpFrgm) {
+    fun jumpFrgm(event: JumpFrgm) {
         mBottomNavigationBar.selectTab(event.status)
     }
 

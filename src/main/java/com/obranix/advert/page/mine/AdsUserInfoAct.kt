@@ -28,8 +28,8 @@ import java.util.HashMap
 class AdsUserInfoAct : BaseActivity() {
 
     override fun initStatusBar() {
-        val upArrowColor = resources.getColor(R.color.white)
-        StatusBarUtil.setColorNoTranslucent(this, upArrowColor)
+        val statusBarColor = resources.getColor(R.color.white)
+        StatusBarUtil.setColorNoTranslucent(this, statusBarColor)
         StatusBarUtil.setLightMode(this)
     }
 
@@ -82,7 +82,7 @@ class AdsUserInfoAct : BaseActivity() {
                 }
                 // A submit with nothing changed is refused here. If loading failed, no callbacks
                 // were registered, so every flag stays false and submitting is never possible.
-                if (value1 || value2 || value3 || value4 || value5) {
+                if (companyNameChanged || companyUrlChanged || contactsChanged || telPhoneChanged || qqChanged) {
                     changeUserInfo()
                 } else {
                     ToastUtils.showShort("请修改后提交")
@@ -94,11 +94,11 @@ class AdsUserInfoAct : BaseActivity() {
     }
 
     // Whether each of the five editable fields differs from the loaded value
-    private var value1 = false
-    private var value2 = false
-    private var value3 = false
-    private var value4 = false
-    private var value5 = false
+    private var companyNameChanged = false
+    private var companyUrlChanged = false
+    private var contactsChanged = false
+    private var telPhoneChanged = false
+    private var qqChanged = false
 
     override fun initDatas() {
         // The loader stays up until onFinish, which runs on success and on failure.
@@ -120,7 +120,7 @@ class AdsUserInfoAct : BaseActivity() {
                     // is refreshed after every report.
                     mCompanyName.setTvRight(data?.webname, object : MineInfoView.Callback {
                         override fun isChange(result: Boolean) {
-                            value1= result
+                            companyNameChanged= result
                             changeBtnState()
                         }
 
@@ -128,7 +128,7 @@ class AdsUserInfoAct : BaseActivity() {
                     val mCompanyUrl = findViewById<MineInfoView>(R.id.mCompanyUrl)
                     mCompanyUrl.setTvRight(data?.weburl, object : MineInfoView.Callback {
                         override fun isChange(result: Boolean) {
-                            value2= result
+                            companyUrlChanged= result
                             changeBtnState()
                         }
                     })
@@ -136,7 +136,7 @@ class AdsUserInfoAct : BaseActivity() {
                     val mContacts = findViewById<MineInfoView>(R.id.mContacts)
                     mContacts.setTvRight(data?.realname, object : MineInfoView.Callback {
                         override fun isChange(result: Boolean) {
-                            value3= result
+                            contactsChanged= result
                             changeBtnState()
                         }
                     })
@@ -144,7 +144,7 @@ class AdsUserInfoAct : BaseActivity() {
                     val mTelPhone = findViewById<MineInfoView>(R.id.mTelPhone)
                     mTelPhone.setTvRight(data?.mobile, object : MineInfoView.Callback {
                         override fun isChange(result: Boolean) {
-                            value4= result
+                            telPhoneChanged= result
                             changeBtnState()
                         }
                     })
@@ -152,7 +152,7 @@ class AdsUserInfoAct : BaseActivity() {
                     val mQQ = findViewById<MineInfoView>(R.id.mQQ)
                     mQQ.setTvRight(data?.qq, object : MineInfoView.Callback {
                         override fun isChange(result: Boolean) {
-                            value5= result
+                            qqChanged= result
                             changeBtnState()
                         }
                     })
@@ -171,7 +171,7 @@ class AdsUserInfoAct : BaseActivity() {
      * re-checks the same flags.
      */
     fun changeBtnState() {
-        if (value1 || value2 || value3 || value4 || value5) {
+        if (companyNameChanged || companyUrlChanged || contactsChanged || telPhoneChanged || qqChanged) {
             findViewById<Button>(R.id.btnSure).setBackgroundResource(R.drawable.sel_rect_primary)
         } else {
             findViewById<Button>(R.id.btnSure).setBackgroundResource(R.drawable.sel_rect_grey)
@@ -202,11 +202,11 @@ class AdsUserInfoAct : BaseActivity() {
                 if (FunUtils.isSuccess(t?.code)) {
                     // Clearing the flags greys the button, and another submit needs a fresh change
                     // report from a field.
-                    value1 = false
-                    value2 = false
-                    value3 = false
-                    value4 = false
-                    value5 = false
+                    companyNameChanged = false
+                    companyUrlChanged = false
+                    contactsChanged = false
+                    telPhoneChanged = false
+                    qqChanged = false
                     changeBtnState()
                 }
             }

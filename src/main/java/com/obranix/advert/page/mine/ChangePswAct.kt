@@ -26,8 +26,8 @@ import java.util.HashMap
 class ChangePswAct : BaseActivity() {
 
     override fun initStatusBar() {
-        val upArrowColor = resources.getColor(R.color.white)
-        StatusBarUtil.setColor(this, upArrowColor, 0)
+        val statusBarColor = resources.getColor(R.color.white)
+        StatusBarUtil.setColor(this, statusBarColor, 0)
         StatusBarUtil.setLightMode(this)
     }
 

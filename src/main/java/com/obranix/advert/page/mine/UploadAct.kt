@@ -42,7 +42,7 @@ class UploadAct : BaseActivity(), View.OnClickListener {
      * the camera.
      */
     private val REQUEST_PERMISSION_STORAGE = 111
-    private val REQUEST_PERMISSION_GRANTED = 112
+    private val REQUEST_PERMISSION_CAMERA = 112
     var pathUrl: String? = null
 
     override fun getLayoutId(): Int = R.layout.act_upload
@@ -150,7 +150,7 @@ class UploadAct : BaseActivity(), View.OnClickListener {
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             CropImageUtils.getInstance().takePhoto(this)
         } else {
-            ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA), REQUEST_PERMISSION_GRANTED)
+            ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA), REQUEST_PERMISSION_CAMERA)
         }
     }
 
@@ -167,7 +167,7 @@ class UploadAct : BaseActivity(), View.OnClickListener {
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        if (requestCode == REQUEST_PERMISSION_GRANTED) {
+        if (requestCode == REQUEST_PERMISSION_CAMERA) {
             // An empty result array means the request was interrupted, so it is handled as a
             // denial.
             if (grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }) {

@@ -23,13 +23,13 @@ import kotlinx.android.synthetic.main.act_web_userinfo.*
 class WebUserInfoAct : BaseActivity() {
 
     private var bankNameStr: String? = null
-    private var value1 = false
-    private var value2 = false
-    private var value3 = false
-    private var value4 = false
-    private var value5 = false
-    private var value6 = false
-    private var value7 = false
+    private var realNameChanged = false
+    private var mobileChanged = false
+    private var qqChanged = false
+    private var accountBankChanged = false
+    private var bankNumChanged = false
+    private var accountNameChanged = false
+    private var bankChanged = false
 
     companion object {
         /**
@@ -67,7 +67,7 @@ class WebUserInfoAct : BaseActivity() {
                     mBankName.text = bank
                     // Picking the bank that was loaded from the server, or last saved, again clears
                     // this flag.
-                    value7 = bank!=bankNameStr
+                    bankChanged = bank!=bankNameStr
                     changeBtnState()
                 }
             })
@@ -88,7 +88,7 @@ class WebUserInfoAct : BaseActivity() {
                 ToastUtils.showShort("银行卡号不能为空")
             }else if(TextUtils.isEmpty(mAccountName.tvRight)){
                 ToastUtils.showShort("开户姓名不能为空")
-            }else if(value1||value2||value3||value4||value5||value6||value7){
+            }else if(realNameChanged||mobileChanged||qqChanged||accountBankChanged||bankNumChanged||accountNameChanged||bankChanged){
                 changeUserInfo()
             }else{
                 ToastUtils.showShort("请修改后提交")
@@ -101,46 +101,46 @@ class WebUserInfoAct : BaseActivity() {
     override fun initDatas() {
         loadingView.showLoading()
         Api.getInstance().webUserInfo.subscribe(object: SimpleEasySubscriber<WebUserInfoResp>() {
-            override fun onNext(adsUserInfoResp: WebUserInfoResp) {
-                super.onNext(adsUserInfoResp)
-                if(FunUtils.isSuccess(adsUserInfoResp.code)){
-                    val data = adsUserInfoResp.data
+            override fun onNext(webUserInfoResp: WebUserInfoResp) {
+                super.onNext(webUserInfoResp)
+                if(FunUtils.isSuccess(webUserInfoResp.code)){
+                    val data = webUserInfoResp.data
                     mUserName.text = data?.username  //用户名
                     // MineInfoView reports through this callback whether the field differs from
-                    // the value passed in. Each field owns one flag from value1 to value6.
+                    // the value passed in. Each field owns one flag.
                     mName.setTvRight(data?.realname,object:MineInfoView.Callback{
                         override fun isChange(change: Boolean) {
-                            value1 = change
+                            realNameChanged = change
                             changeBtnState()
                         }
                     })
                     mTelPhone.setTvRight(data?.mobile,object:MineInfoView.Callback{
                         override fun isChange(change: Boolean) {
-                            value2 = change
+                            mobileChanged = change
                             changeBtnState()
                         }
                     })
                     mQQ.setTvRight(data?.qq,object:MineInfoView.Callback{
                         override fun isChange(change: Boolean) {
-                            value3 = change
+                            qqChanged = change
                             changeBtnState()
                         }
                     })
                     mAccountBank.setTvRight(data?.webname,object:MineInfoView.Callback{
                         override fun isChange(change: Boolean) {
-                            value4 = change
+                            accountBankChanged = change
                             changeBtnState()
                         }
                     })
                     mBankNum.setTvRight(data?.bankacc,object:MineInfoView.Callback{
                         override fun isChange(change: Boolean) {
-                            value5 = change
+                            bankNumChanged = change
                             changeBtnState()
                         }
                     })
                     mAccountName.setTvRight(data?.bankname,object:MineInfoView.Callback{
                         override fun isChange(change: Boolean) {
-                            value6 = change
+                            accountNameChanged = change
                             changeBtnState()
                         }
                     })
@@ -148,36 +148,36 @@ class WebUserInfoAct : BaseActivity() {
                     // Codes "1" to "8" map to display names. Any other code, or a null bank,
                     // leaves the text empty. This table must stay in step with the reverse table
                     // in changeUserInfo.
-                    var tmp = ""
+                    var bankName = ""
                     when(data?.bank){
                         "1"->{
-                            tmp = "工商银行"
+                            bankName = "工商银行"
                         }
                         "2"->{
-                            tmp = "建设银行"
+                            bankName = "建设银行"
                         }
                         "3"->{
-                            tmp = "农业银行"
+                            bankName = "农业银行"
                         }
                         "4"->{
-                            tmp = "招商银行"
+                            bankName = "招商银行"
                         }
                         "5"->{
-                            tmp = "支付宝"
+                            bankName = "支付宝"
                         }
                         "6"->{
-                            tmp = "中国银行"
+                            bankName = "中国银行"
                         }
                         "7"->{
-                            tmp = "其它"
+                            bankName = "其它"
                         }
                         "8"->{
-                            tmp = "邮政储蓄"
+                            bankName = "邮政储蓄"
                         }
                     }
                     // Kept so the bank picker can tell whether the user chose something different.
-                    bankNameStr = tmp
-                    mBankName.text = tmp
+                    bankNameStr = bankName
+                    mBankName.text = bankName
 
                 }
             }
@@ -194,7 +194,7 @@ class WebUserInfoAct : BaseActivity() {
     // Only the background changes. The button stays clickable, and the click handler repeats the
     // same flag check.
     private fun changeBtnState(){
-        if(value1||value2||value3||value4||value5||value6||value7){
+        if(realNameChanged||mobileChanged||qqChanged||accountBankChanged||bankNumChanged||accountNameChanged||bankChanged){
             //开启修改
             btnSure.setBackgroundResource(R.drawable.sel_rect_primary)
         }else{
@@ -249,13 +249,13 @@ class WebUserInfoAct : BaseActivity() {
                 // the user can resubmit without editing again. The fields keep the values that
                 // were just sent.
                 if(FunUtils.isSuccess(t?.code)){
-                    value1 = false
-                    value2 = false
-                    value3 = false
-                    value4 = false
-                    value5 = false
-                    value6 = false
-                    value7 = false
+                    realNameChanged = false
+                    mobileChanged = false
+                    qqChanged = false
+                    accountBankChanged = false
+                    bankNumChanged = false
+                    accountNameChanged = false
+                    bankChanged = false
                     bankNameStr = mBankName.text.toString()
                     changeBtnState()
                 }

@@ -67,7 +67,7 @@ class GuideAct : BaseActivity() {
                     WebMainAct.Factory.invoke(this)
                 }
             } else {
-                LoginAct.s(this)
+                LoginAct.invoke(this)
             }
             finish()
         }
@@ -139,8 +139,8 @@ class GuideAct : BaseActivity() {
         })
     }
 
-    // Callers write GuideAct.s(activity); the new screen slides in from the right.
-    companion object s {
+    // Callers write GuideAct.invoke(activity); the new screen slides in from the right.
+    companion object {
         operator fun invoke(context: Activity) {
             context.startActivity(Intent(context, GuideAct::class.java))
             context.overridePendingTransition(R.anim.in_from_right, R.anim.stay_300)

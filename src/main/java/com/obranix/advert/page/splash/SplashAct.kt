@@ -61,10 +61,10 @@ class SplashAct : BaseActivity() {
             // With no username the guide opens. Otherwise a false member_tip forces login, and a
             // stored token picks the main screen by user type.
             if (TextUtils.isEmpty(Settings.username)) {
-                GuideAct.s(this)
+                GuideAct.invoke(this)
             } else {
                 if (!SPUtils.getInstance().getBoolean(SPKey.member_tip)) {
-                    LoginAct.s(this)
+                    LoginAct.invoke(this)
                 } else if (SPUtils.getInstance().contains(SPKey.header_token)) {
                     if (SPUtils.getInstance().getString(SPKey.header_utype) == "1") {
                         AdsMainAct.Factory.invoke(this)
@@ -72,7 +72,7 @@ class SplashAct : BaseActivity() {
                         WebMainAct.Factory.invoke(this)
                     }
                 } else {
-                    LoginAct.s(this)
+                    LoginAct.invoke(this)
                 }
             }
             finish()

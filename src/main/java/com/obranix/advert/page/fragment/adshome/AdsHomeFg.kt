@@ -44,7 +44,7 @@ class AdsHomeFg : BaseFragment(),View.OnClickListener{
      */
     var time_start:String = ""
     var time_end:String = ""
-    var planid:String = ""
+    var planName:String = ""
 
     var startYear: Int = Calendar.getInstance().get(Calendar.YEAR)
     var startMonth: Int = Calendar.getInstance().get(Calendar.MONTH)
@@ -84,7 +84,7 @@ class AdsHomeFg : BaseFragment(),View.OnClickListener{
         time_start = tvDateStart.text.toString()
         time_end = tvDateEnd.text.toString()
         // Stores the visible label, not the id; the request takes its id from planNameBean.
-        planid = tvPlanName.text.toString()
+        planName = tvPlanName.text.toString()
 
         map.put("time_start",time_start)
         map.put("time_end",time_end)
@@ -149,8 +149,8 @@ class AdsHomeFg : BaseFragment(),View.OnClickListener{
 
     var dateStartDialog: DatePickerDialog? = null
     var dateEndDialog: DatePickerDialog? = null
-    override fun onClick(p0: View?) {
-        if(p0 == flDateStart){
+    override fun onClick(view: View?) {
+        if(view == flDateStart){
             // Each dialog is built once, so later openings show the date last picked in it.
             if (dateStartDialog == null) {
                 dateStartDialog = DatePickerDialog(attachActivity, object : DatePickerDialog.OnDateSetListener {
@@ -167,7 +167,7 @@ class AdsHomeFg : BaseFragment(),View.OnClickListener{
                 dateStartDialog?.show()
             }
         }
-        else if(p0 == flDateEnd){
+        else if(view == flDateEnd){
             if (dateEndDialog == null) {
                 dateEndDialog = DatePickerDialog(attachActivity, object : DatePickerDialog.OnDateSetListener {
                     override fun onDateSet(datePicker: DatePicker, year: Int, month: Int, day: Int) {
@@ -183,12 +183,12 @@ class AdsHomeFg : BaseFragment(),View.OnClickListener{
                 dateEndDialog?.show()
             }
         }
-        else if(p0 == flPlanName){
+        else if(view == flPlanName){
             homeResp?.getplanname?.let {
                 DialogUtils.showPlanNamesDialog(attachActivity,it)
             }
         }
-        else if(p0 == btnSearch){
+        else if(view == btnSearch){
             if(!compareStartDate()){
                 ToastUtils.showShort("开始日期不能大于结束日期")
                 return
@@ -200,7 +200,7 @@ class AdsHomeFg : BaseFragment(),View.OnClickListener{
 
             loadData(true)
         }
-        else if(p0 == btnYesterDay){
+        else if(view == btnYesterDay){
             // On the 1st, yesterday falls in the previous month, which is not handled, so the user
             // must pick dates by hand.
             if(Calendar.getInstance().get(Calendar.DAY_OF_MONTH) != 1){
@@ -268,7 +268,7 @@ class AdsHomeFg : BaseFragment(),View.OnClickListener{
         // request; loadData never runs, so the loading view is closed here after 600 ms instead.
         if(time_start == tvDateStart.text.toString()
             && time_end == tvDateEnd.text.toString()
-            && planid == tvPlanName.text.toString()){
+            && planName == tvPlanName.text.toString()){
             loadingView.postDelayed(Runnable {
                 loadingView.finish()
             }, 600)
@@ -279,7 +279,7 @@ class AdsHomeFg : BaseFragment(),View.OnClickListener{
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onChangeTab(event: PlanNameEvent) {
+    fun planNameEvent(event: PlanNameEvent) {
         planNameBean = event.planName
 
         // An empty planid stands for "no plan"; the label returns to its placeholder and requests

@@ -88,11 +88,10 @@ class AdsManagerFg : BaseFragment() {
     }
 
     /**
-     * This shares its name with the handler above. EventBus dispatches by parameter type, so this
-     * overload gets StatusEvent.
+     * MAIN thread mode is required because the handler writes to a TextView.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun platEvent(event: StatusEvent) {
+    fun statusEvent(event: StatusEvent) {
         view!!.findViewById<TextView>(R.id.tvStatus).text = event.statusname
         statusEvent = event
         loadData()
