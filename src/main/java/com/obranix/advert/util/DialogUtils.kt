@@ -83,7 +83,7 @@ object DialogUtils {
     }
 
     /**
-     * Without a position, the first plan name is preselected.
+     * The position is handed to the dialog, which keeps it but marks no row as chosen.
      */
     fun showPlanNamesDialog(context: Activity, data: List<AdsHomeResp.PlanNameBean>, choicePosition: Int = 0) {
         AdvertPlanNameDialog(context, data, choicePosition).show()
